@@ -1,0 +1,8 @@
+package ir.brarizo.app.data.api
+
+/**
+ * An absent reply field yields an empty string, not null.
+ */
+data class AssistantReplyDto(
+    val reply: String = ""
+)
