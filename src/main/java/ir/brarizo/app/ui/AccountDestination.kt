@@ -8,7 +8,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import ir.brarizo.app.domain.AppSession
 
-private class AccountDestination(
+internal class AccountDestination(
     private val navController: NavHostController,
     private val viewModel: BrarizoViewModel,
     private val sessionState: State<AppSession>

@@ -77,7 +77,7 @@ class BrarizoViewModel(
     val isSearching = _isSearching.asStateFlow()
     private var searchJob: Job? = null
 
-    val preferences: StateFlow<UserPreferences?> = settingsRepository.getPreferences()
+    val preferences: StateFlow<UserPreferences?> = settingsRepository.preferences
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), null)
 
     val forYouItems: StateFlow<List<ContentItem>> = combine(catalogItems, preferences) { items, prefs ->
@@ -85,7 +85,7 @@ class BrarizoViewModel(
         rankForYou(items, topics)
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), emptyList())
 
-    val session = membershipRepository.getSession()
+    val session = membershipRepository.session
     private val _isAuthenticating = MutableStateFlow(false)
     val isAuthenticating = _isAuthenticating.asStateFlow()
 

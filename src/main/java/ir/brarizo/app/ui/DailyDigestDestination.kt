@@ -9,7 +9,7 @@ import ir.brarizo.app.domain.ContentItem
 internal class DailyDigestDestination(
     private val viewModel: BrarizoViewModel,
     private val navController: NavHostController
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
 
     @Composable
     override fun invoke(composable: AnimatedContentScope, it: NavBackStackEntry) {

@@ -31,7 +31,7 @@ class HomeDestination(private val viewModel: BrarizoViewModel, private val snack
             {
                 // Only signed-in members without daily-digest membership reach "assistants".
                 // Signed-out users and daily-digest members are sent to "login" instead.
-                if (sessionState.value.isSignedIn() && sessionState.value.membership != MembershipStatus.DAILY_DIGEST)
+                if (sessionState.value.isSignedIn && sessionState.value.membership != MembershipStatus.DAILY_DIGEST)
                     navController.navigate("assistants")
                 else navController.navigate("login")
             }

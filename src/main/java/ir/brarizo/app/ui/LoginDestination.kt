@@ -37,10 +37,10 @@ class LoginDestination(private val viewModel: BrarizoViewModel, private val navC
                 }
             }
         }
-        // The caller's onDone gets the registered session, so any navigation after registering is
-        // left to it.
+        // The caller's onDone gets the server's message, so any navigation after registering is left
+        // to it.
         val onRegister = remember(viewModel) {
-            { name: String, phone: String, email: String?, password: String, onDone: (AppSession) -> Unit -> viewModel.register(name, phone, email, password, onDone) }
+            { name: String, phone: String, email: String?, password: String, onDone: (String) -> Unit -> viewModel.register(name, phone, email, password, onDone) }
         }
         val onContinue = remember(navController) {
             {
@@ -50,10 +50,10 @@ class LoginDestination(private val viewModel: BrarizoViewModel, private val navC
             }
         }
         LoginScreen(
-            isAuthenticating = isAuthenticating,
+            isWorking = isAuthenticating,
             onLogin = onLogin,
             onRegister = onRegister,
-            onContinue = onContinue,
+            onContinueAsGuest = onContinue,
         )
     }
 }

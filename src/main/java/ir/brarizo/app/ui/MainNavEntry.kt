@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 /**
  * Navigation entry whose icon swaps with selection; action runs when chosen.
  */
-private data class MainNavEntry(
+internal data class MainNavEntry(
     val label: String,
     val selectedIcon: ImageVector,
     val unselectedIcon: ImageVector,

@@ -8,7 +8,7 @@ import androidx.navigation.NavHostController
 import ir.brarizo.app.domain.AppSession
 import ir.brarizo.app.domain.BrarizoSection
 
-private class NewsFeedDestination(
+internal class NewsFeedDestination(
     private val viewModel: BrarizoViewModel,
     private val navController: NavHostController,
     private val sessionState: State<AppSession>,

@@ -27,6 +27,7 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.OutlinedTextFieldDefaults
@@ -152,6 +153,7 @@ fun OnboardingScreen(onComplete: () -> Unit, onSkip: () -> Unit) {
                 }
                 TextButton(onClick = onSkip)
                  {
+                    Text("رد شدن", color = Color.White.copy(alpha = .80f))
                  }
             }
         }
@@ -414,7 +416,7 @@ fun LoginScreen(
                 TextButton(
                     onClick = onContinueAsGuest,
                     colors = ButtonDefaults.textButtonColors(contentColor = goldDeep)
-                ) { }
+                ) { Text("ادامه به‌عنوان مهمان") }
                 Text(
                     text = "مقاله\u200cهای ویژه\u0654 روانای پس از تأیید مدیر برای حساب شما فعال می\u200cشوند.",
                     color = Color(0xFF6B6256),
@@ -424,4 +426,29 @@ fun LoginScreen(
             }
         }
     }
+}
+
+/**
+ * The identifier field's label: signing in takes a phone or a username, registering a phone.
+ */
+@Composable
+private fun phoneFieldLabel(mode: AccountMode) {
+    Text(if (mode == AccountMode.LOGIN) "شمارهٔ موبایل یا نام کاربری" else "شمارهٔ موبایل")
+}
+
+/**
+ * A progress ring while a request is under way, else the mode's action.
+ */
+@Composable
+private fun submitButtonLabel(isWorking: Boolean, mode: AccountMode) {
+    if (isWorking) CircularProgressIndicator(Modifier.size(22.dp), color = paper, strokeWidth = 2.dp)
+    else Text(if (mode == AccountMode.LOGIN) "ورود" else "ارسال درخواست عضویت", fontWeight = FontWeight.Bold)
+}
+
+/**
+ * The link's text names the other mode.
+ */
+@Composable
+private fun modeSwitchLabel(mode: AccountMode) {
+    Text(if (mode == AccountMode.LOGIN) "حساب ندارید؟ درخواست عضویت" else "حساب دارید؟ ورود")
 }

@@ -5,9 +5,9 @@ import androidx.annotation.DrawableRes
 /**
  * One onboarding page; imageRes is lint-checked to be a drawable resource.
  */
-private data class OnboardingSlide(
+internal data class OnboardingSlide(
     @param:DrawableRes val imageRes: Int,
-    val eyebrow: String,
+    val kicker: String,
     val title: String,
     val body: String,
 )

@@ -12,7 +12,7 @@ import ir.brarizo.app.domain.ContentKind
 import ir.brarizo.app.domain.ContentSource
 import ir.brarizo.app.domain.MembershipStatus
 
-private class ReaderDestination(
+internal class ReaderDestination(
     private val viewModel: BrarizoViewModel,
     private val navController: NavHostController,
     private val sessionState: State<AppSession>

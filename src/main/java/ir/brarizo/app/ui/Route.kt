@@ -3,7 +3,7 @@ package ir.brarizo.app.ui
 import ir.brarizo.app.domain.ContentItem
 import ir.brarizo.app.domain.BrarizoSection
 
-private object Route {
+internal object Route {
     const val ONBOARDING = "onboarding"
     const val HOME = "home"
     const val DAILY = "daily"

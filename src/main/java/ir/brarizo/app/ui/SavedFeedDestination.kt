@@ -8,7 +8,7 @@ import androidx.navigation.NavHostController
 import ir.brarizo.app.domain.AppSession
 import ir.brarizo.app.domain.BrarizoSection
 
-private class SavedFeedDestination(
+internal class SavedFeedDestination(
     private val viewModel: BrarizoViewModel,
     private val navController: NavHostController,
     private val sessionState: State<AppSession>,

@@ -7,7 +7,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import ir.brarizo.app.domain.AppSession
 
-private class SearchDestination(
+internal class SearchDestination(
     private val viewModel: BrarizoViewModel,
     private val navController: NavHostController,
     private val sessionState: State<AppSession>,

@@ -9,7 +9,7 @@ import androidx.navigation.NavHostController
 import ir.brarizo.app.data.settings.UserPreferences
 import ir.brarizo.app.domain.AppSession
 
-private class SettingsDestination(
+internal class SettingsDestination(
     private val navController: NavHostController,
     private val currentPreferences: UserPreferences,
     private val viewModel: BrarizoViewModel,

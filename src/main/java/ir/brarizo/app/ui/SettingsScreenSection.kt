@@ -33,29 +33,13 @@ import ir.brarizo.app.domain.AppSession
 import ir.brarizo.app.ui.theme.goldSoft
 import ir.brarizo.app.ui.theme.ink
 
-// Session card content: user's name (or "مهمان"), email, and queued sync count.
+// Session card content: user's name (or "مهمان").
 @Composable
 private fun SessionCardContent(session: AppSession) {
-    // A blank name falls back to the guest label just as a missing user or a null name does.
-    val displayName = session.user?.name?.takeIf { it.isNotBlank() } ?: "مهمان"
-    val email = session.user?.email
+    // A blank name falls back to the guest label.
+    val displayName = session.displayName.takeIf { it.isNotBlank() } ?: "مهمان"
     Column(Modifier.fillMaxWidth().padding(16.dp)) {
         Text(displayName, style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.Bold)
-        // A null or blank email drops both the text and its spacer, so the name sits alone.
-        if (!email.isNullOrBlank()) {
-            Spacer(Modifier.height(2.dp))
-            Text(
-                text = email,
-                color = ink.copy(alpha = 0.7f),
-                style = MaterialTheme.typography.bodySmall,
-            )
-        }
-        // The count adds both queues, so 2 queued tests and 3 meal mutations show 5. The line is
-        // hidden only when both queues are empty.
-        if (session.pending.tests.isNotEmpty() || session.pending.mealMutations.isNotEmpty()) {
-            Spacer(Modifier.height(8.dp))
-            Text("برای سینک ${session.pending.tests.size + session.pending.mealMutations.size} مورد در صف است")
-        }
         Spacer(Modifier.height(12.dp))
         Text(
             text = "ورود / حساب کاربری و ابزار سلامت ›",

@@ -8,7 +8,7 @@ import androidx.navigation.NavHostController
 internal class VideoDetailsDestination(
     private val viewModel: BrarizoViewModel,
     private val navController: NavHostController
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
 
     @Composable
     override fun invoke(composable: AnimatedContentScope, entry: NavBackStackEntry) {

@@ -6,6 +6,6 @@ interface AparatApi {
     /**
      * Only the first 50 videos of this one account are requested.
      */
-    @GET("etc/api/videobyuser/username/Ravanai/perpage/50")
+    @GET("etc/api/videobyuser/username/Brarizo/perpage/50")
     suspend fun videos(): AparatVideoListDto
 }

@@ -17,15 +17,15 @@ internal fun AparatVideoDto.toBrarizoVideoOrNull(): BrarizoVideo? {
     return BrarizoVideo(
         id = id.toLongOrNull() ?: return null,
         title = title,
-        excerpt = "",
+        description = "",
         link = watchUrl,
-        platform = "aparat",
-        openUrl = watchUrl,
+        provider = "aparat",
+        videoUrl = watchUrl,
         embedUrl = "https://www.aparat.com/video/video/embed/videohash/$uid/vt/frame",
-        imageUrl = bigPoster.takeIf { url -> url.startsWith("https://") }.orEmpty(),
-        label = "روانای در آپارات",
+        thumbnailUrl = bigPoster.takeIf { url -> url.startsWith("https://") }.orEmpty(),
+        source = "روانای در آپارات",
         duration = if (duration > 0) "%d:%02d".format(duration / 60, duration % 60) else "",
-        isFree = false,
+        featured = false,
         publishedAt = createdAt
     )
 }

@@ -65,7 +65,7 @@ fun BrarizoVideoDto.toDomain(): BrarizoVideo = BrarizoVideo(
     source = source.toPlainText(),
     duration = duration.toPlainText(),
     featured = featured,
-    date = date
+    publishedAt = date
 )
 
 fun BrarizoPodcastDto.toDomain(): BrarizoPodcast = BrarizoPodcast(
@@ -78,7 +78,7 @@ fun BrarizoPodcastDto.toDomain(): BrarizoPodcast = BrarizoPodcast(
     source = source.toPlainText(),
     duration = duration.toPlainText(),
     downloadAllowed = downloadAllowed,
-    date = date
+    publishedAt = date
 )
 
 /**

@@ -31,7 +31,7 @@ class AssistantRepository(
             try {
                 // Only the last eight history turns are sent.
                 api.assistantReply(
-                    bearer = "Bearer ${requireNotNull(session.token)}",
+                    authorization = "Bearer ${requireNotNull(session.token)}",
                     request = AssistantRequest(
                         message = message.trim(),
                         history = history.takeLast(8).map { AssistantTurnDto(it.role.apiValue, it.content) },

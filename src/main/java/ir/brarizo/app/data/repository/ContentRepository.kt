@@ -27,7 +27,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.withContext
 
 class ContentRepository(
-    private val api: WordPressApi,
+    internal val api: WordPressApi,
     private val aparatApi: AparatApi,
     private val appAccessApi: AppAccessApi,
     private val membershipRepository: MembershipRepository,
@@ -106,7 +106,7 @@ class ContentRepository(
                         .map { it.toDomain(ContentSource.POST) }
                         .filterNot { it.isPremium } +
                         articleFeed(session)
-                    ).sortedByDescending { it.publishedAtMillis }
+                    ).sortedWith(RefreshPublishedAtComparator())
                 BrarizoSection.SAVED -> emptyList()
             }
             // An empty result leaves the cache untouched, keeping previously stored rows.
@@ -158,7 +158,7 @@ class ContentRepository(
         withContext(Dispatchers.IO) {
             val session = membershipRepository.session.value
             if (session.membership == MembershipStatus.DAILY_DIGEST) return@withContext emptyList()
-            val cached = contentDao.search(query).map { it.toDomain() }
+            val cached = contentDao.search("%$query%").map { it.toDomain() }
             val remote = coroutineScope {
                 val posts = async {
                     runCatching { api.posts(search = query) }
@@ -179,7 +179,7 @@ class ContentRepository(
             remote
                 .plus(cached)
                 .distinctBy { "${it.source}:${it.id}" }
-                .sortedByDescending { it.publishedAtMillis }
+                .sortedWith(SearchPublishedAtComparator())
                 .applyArticleAccess(session)
         }
     }
@@ -205,7 +205,7 @@ class ContentRepository(
                     val preview = cached ?: error("برای خواندن این مقاله، ابتدا به فهرست مقاله‌ها برگردید.")
                     // Without article access the cached preview is returned with its body blanked
                     // and marked locked.
-                    preview.copy(content = "", isLocked = true)
+                    preview.copy(contentHtml = "", isLocked = true)
                 }
                 source == ContentSource.POST -> api.postById(id).toDomain(ContentSource.POST)
                 source == ContentSource.RESEARCH -> api.researchById(id).toDomain(ContentSource.RESEARCH)
@@ -228,12 +228,12 @@ class ContentRepository(
         !saved
     }
 
-    private suspend fun articleFeed(session: AppSession, query: String? = null) =
+    internal suspend fun articleFeed(session: AppSession, query: String? = null) =
         (
             if (session.hasArticleAccess) {
-                appAccessApi.premiumArticles(bearer(session), query = query).items
+                appAccessApi.premiumArticles(bearer(session), search = query).items
             } else {
-                appAccessApi.articlePreviews(query = query).items
+                appAccessApi.articlePreviews(search = query).items
             }
             ).map { it.toDomain(ContentSource.POST) }
 
@@ -246,7 +246,7 @@ class ContentRepository(
             if (!item.isPremium || session.hasArticleAccess) {
                 item.copy(isLocked = false)
             } else {
-                item.copy(content = "", isLocked = true)
+                item.copy(contentHtml = "", isLocked = true)
             }
         }
 

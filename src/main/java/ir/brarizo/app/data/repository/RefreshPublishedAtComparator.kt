@@ -2,7 +2,7 @@ package ir.brarizo.app.data.repository
 
 import ir.brarizo.app.domain.ContentItem
 
-private class RefreshPublishedAtComparator<T> : Comparator<T> {
+internal class RefreshPublishedAtComparator<T> : Comparator<T> {
     override fun compare(a: T, b: T): Int {
         a as ContentItem; b as ContentItem
         // Swapped arguments sort newest publishedAt first; non-ContentItem elements throw

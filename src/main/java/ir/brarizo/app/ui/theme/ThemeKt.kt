@@ -3,30 +3,36 @@ package ir.brarizo.app.ui.theme
 import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.material3.ColorScheme
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Typography
 import androidx.compose.material3.darkColorScheme
 import androidx.compose.material3.lightColorScheme
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
 /**
+ * Material 3's default type scale.
+ */
+private val brarizoTypography = Typography()
+
+/**
  * Roles not set here keep the Material 3 light defaults, which may not match this palette.
  */
 val BrarizoColors: ColorScheme = lightColorScheme(
-    primary = Gold,
-    onPrimary = Paper,
-    primaryContainer = GoldSoft,
-    onPrimaryContainer = Ink,
+    primary = gold,
+    onPrimary = paper,
+    primaryContainer = goldSoft,
+    onPrimaryContainer = ink,
     secondary = Sage,
-    onSecondary = Paper,
-    tertiary = GoldDeep,
+    onSecondary = paper,
+    tertiary = goldDeep,
     background = Sand,
-    onBackground = Ink,
-    surface = Paper,
-    onSurface = Ink,
-    surfaceVariant = GoldSoft,
-    onSurfaceVariant = InkSoft,
+    onBackground = ink,
+    surface = paper,
+    onSurface = ink,
+    surfaceVariant = goldSoft,
+    onSurfaceVariant = inkSoft,
     error = Error,
-    outline = Line,
+    outline = line,
 )
 
 /**
