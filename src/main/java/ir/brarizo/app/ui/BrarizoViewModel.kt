@@ -55,9 +55,10 @@ class BrarizoViewModel(
 
     /**
      * The 80 newest items are the shared pool for both the for-you ranking and related items.
+     * relatedItems reads its value with no collector of its own, so it is kept up eagerly.
      */
     private val catalogItems: StateFlow<List<ContentItem>> = repository.observeLatest(80)
-        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), emptyList())
+        .stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
 
     /**
      * flatMapLatest stops observing the previous section as soon as another one is selected.
