@@ -19,9 +19,11 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.NavigationBar
 import androidx.compose.material3.NavigationBarItem
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -103,6 +105,12 @@ private fun BrarizoNavigation(viewModel: BrarizoViewModel, preferencesState: Sta
             else -> Route.HOME
         }
     }
+    val lastError by viewModel.lastError.collectAsState()
+    // An error shows on whichever screen is open (login's checks too), then is cleared; clearing
+    // first would restart this effect and close the snackbar.
+    LaunchedEffect(lastError) {
+        lastError?.let { snackbarHostState.showSnackbar(it); viewModel.clearError() }
+    }
     val current by navController.currentBackStackEntryAsState()
     val navEntries = listOf(
         Triple(Route.HOME, BrarizoSection.HOME.title, Icons.Filled.Home to Icons.Outlined.Home),
@@ -118,6 +126,7 @@ private fun BrarizoNavigation(viewModel: BrarizoViewModel, preferencesState: Sta
         }
     }
     Scaffold(
+        snackbarHost = { SnackbarHost(snackbarHostState) },
         bottomBar = {
             // The bar shows on the top-level screens only.
             if (navEntries.any { it.first == current?.destination?.route }) NavigationBar {

@@ -9,7 +9,7 @@ import androidx.compose.runtime.*
 import androidx.compose.ui.Modifier
 import ir.brarizo.app.domain.ContentItem
 
-// Home of daily-digest members: the digest items, refresh and logout.
+// Home of daily-digest members: the digest items, refresh and logout; errors show in the snackbar.
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 internal fun DailyDigestScreen(
@@ -20,7 +20,6 @@ internal fun DailyDigestScreen(
     LaunchedEffect(Unit) { viewModel.refreshDailyDigest() }
     val items by viewModel.dailyDigestItems.collectAsState()
     val isRefreshing by viewModel.isRefreshing.collectAsState()
-    val lastError by viewModel.lastError.collectAsState()
     Scaffold(
         topBar = {
             TopAppBar(title = { Text("خوانش روزانه") }, actions = {
@@ -31,8 +30,6 @@ internal fun DailyDigestScreen(
     ) { padding ->
         ContentList(padding, items, if (isRefreshing) null else "خوانش امروز هنوز آماده نیست.", onItemClick) {
             if (isRefreshing) item { LinearProgressIndicator(Modifier.fillMaxWidth()) }
-            // Stays until the next refresh clears it.
-            lastError?.let { item { Text(it, color = MaterialTheme.colorScheme.error) } }
         }
     }
 }

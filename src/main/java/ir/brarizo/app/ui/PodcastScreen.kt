@@ -17,10 +17,9 @@ import androidx.compose.ui.unit.dp
 fun PodcastScreen(viewModel: BrarizoViewModel, onBack: () -> Unit) {
     val podcasts by viewModel.podcasts.collectAsState()
     val loading by viewModel.isMediaLoading.collectAsState()
-    val error by viewModel.lastError.collectAsState()
     val uriHandler = LocalUriHandler.current
-    // lastError is shared, so an earlier screen's message is cleared before loading.
-    LaunchedEffect(Unit) { viewModel.clearError(); viewModel.refreshPodcasts() }
+    // A failure goes to lastError, which MainActivity shows in its snackbar.
+    LaunchedEffect(Unit) { viewModel.refreshPodcasts() }
     Scaffold(
         topBar = { BackTopBar("پادکست‌ها", onBack) }
     ) { padding ->
@@ -30,7 +29,6 @@ fun PodcastScreen(viewModel: BrarizoViewModel, onBack: () -> Unit) {
             verticalArrangement = Arrangement.spacedBy(10.dp)
         ) {
             if (loading) item { LinearProgressIndicator(Modifier.fillMaxWidth()) }
-            error?.let { item { Text(it, color = MaterialTheme.colorScheme.error) } }
             items(podcasts) { podcast ->
                 Card(Modifier.fillMaxWidth()) {
                     Column(Modifier.padding(14.dp)) {
