@@ -1,7 +1,5 @@
 package ir.brarizo.app.ui
 
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.*
 import androidx.compose.runtime.Composable
 
@@ -11,8 +9,6 @@ import androidx.compose.runtime.Composable
 internal fun BackTopBar(title: String, onBack: () -> Unit) {
     TopAppBar(
         title = { Text(title) },
-        navigationIcon = {
-            IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "بازگشت") }
-        }
+        navigationIcon = { BackButton(onBack) }
     )
 }

@@ -2,6 +2,8 @@ package ir.brarizo.app.ui
 
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -305,8 +307,10 @@ fun LoginScreen(
                 contentColor = ink
             )
         ) {
+            // Scrolls when the form is taller than the space left (small screen, keyboard open).
             Column(
                 Modifier
+                    .verticalScroll(rememberScrollState())
                     .padding(24.dp),
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {

@@ -7,7 +7,9 @@ import com.google.gson.annotations.SerializedName
  * snake_case keys are mapped.
  */
 data class BrarizoVideoDto(
-    val id: Long,
+    // Every field has a default, so Gson builds it through the no-argument constructor and absent
+    // keys keep these defaults instead of becoming null.
+    val id: Long = 0,
     val title: String = "",
     val description: String = "",
     val link: String = "",
