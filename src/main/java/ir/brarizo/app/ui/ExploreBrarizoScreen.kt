@@ -11,7 +11,6 @@ import androidx.compose.ui.Modifier
 import ir.brarizo.app.domain.BrarizoSection
 
 // Hub: the four content sections, then assistants, podcast and videos.
-@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 internal fun ExploreBrarizoScreen(
     onBack: () -> Unit,
@@ -21,7 +20,7 @@ internal fun ExploreBrarizoScreen(
     onVideos: () -> Unit,
 ) {
     val sections = listOf(BrarizoSection.NEWS, BrarizoSection.ARTICLES, BrarizoSection.RESEARCH, BrarizoSection.EDUCATION)
-    Scaffold(topBar = { TopAppBar(title = { Text("کاوش") }, navigationIcon = { BackButton(onBack) }) }) { padding ->
+    Scaffold(topBar = { BackTopBar("کاوش", onBack) }) { padding ->
         LazyColumn(Modifier.fillMaxSize().padding(padding)) {
             items(sections) { section -> ExploreEntry(section.title) { onSection(section) } }
             item { HorizontalDivider() }

@@ -10,7 +10,6 @@ import ir.brarizo.app.domain.AppSession
 import ir.brarizo.app.domain.ContentItem
 
 // Search box bound to the view model's query; results listed as in the feed.
-@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 internal fun SearchScreen(
     viewModel: BrarizoViewModel,
@@ -22,7 +21,7 @@ internal fun SearchScreen(
     val query by viewModel.query.collectAsState()
     val results by viewModel.searchResults.collectAsState()
     val isSearching by viewModel.isSearching.collectAsState()
-    Scaffold(topBar = { TopAppBar(title = { Text("جست‌وجو") }, navigationIcon = { BackButton(onBack) }) }) { padding ->
+    Scaffold(topBar = { BackTopBar("جست‌وجو", onBack) }) { padding ->
         // "No results" only once a non-blank query has finished.
         val empty = if (query.isBlank() || isSearching) null else "نتیجه‌ای پیدا نشد."
         ContentList(padding, results, empty, onOpenItem, onAccount, session.isSignedIn) {
