@@ -19,7 +19,7 @@ private const val NEWS1 = "راه‌اندازی چت‌بات حمایتی بر
 private const val EDU1 = "آموزش: نخستین گفت‌وگو با دستیار هوشمند"
 private const val RES1 = "پژوهش: اثربخشی چت‌بات درمانی بر نشانه‌های اضطراب"
 private const val LOCK = "ویژهٔ اعضای فعال"
-private const val ASSIST = "دستیار روانای"
+private const val ASSIST = "دستیارها"
 
 /** Jobs 5-12 and 19 through MainActivity against the site stand-in. */
 @RunWith(AndroidJUnit4::class)
@@ -74,7 +74,7 @@ class ContentJobsTest {
         val sections = listOf(BrarizoSection.NEWS, BrarizoSection.ARTICLES, BrarizoSection.RESEARCH, BrarizoSection.EDUCATION)
         until { runBlocking { sections.all { app.container.contentRepository.observeSection(it).first().isNotEmpty() } } }
         listOf(
-            { tap("جست‌وجو") } to hasText("جست‌وجو در روانای"),
+            { tap("جست‌وجو") } to hasText("جست‌وجو در مطالب"),
             { tap("تنظیمات") } to hasText("ویرایش علایق و امتیاز"),
             { tap("حساب کاربری") } to hasText("کاربر فعال"),
             { click(ASSIST) } to hasText("دستیار سلامت روان"),
@@ -153,10 +153,10 @@ class ContentJobsTest {
     @Test
     fun searchMergesNewestFirstAndBlankClears() = run {
         tap("جست‌وجو")
-        ui.onNodeWithText("جست‌وجو در روانای").performTextInput("گروه")
+        ui.onNodeWithText("جست‌وجو در مطالب").performTextInput("گروه")
         until { headers().size >= 2 }
         assertEquals(listOf("دایجست پژوهش‌ها · 2026-11-25", "خبر · 2026-11-07"), headers().take(2))
-        ui.onNodeWithText("جست‌وجو در روانای").performTextClearance()
+        ui.onNodeWithText("جست‌وجو در مطالب").performTextClearance()
         ui.onAllNodesWithText(" · ", true).assertCountEquals(0)
     }
 

@@ -116,8 +116,8 @@ class MediaAssistantTest {
     fun assistantChatSendsHistoryWithEachMessage() {
         given(member = "active")
         ActivityScenario.launch(MainActivity::class.java).use {
-            ui.waitForText("دستیار روانای")
-            ui.onNodeWithText("دستیار روانای").performClick()
+            ui.waitForText("دستیارها")
+            ui.onNodeWithText("دستیارها").performClick()
             ui.waitForText("دستیار سلامت روان")
             ui.onNodeWithText("دستیار سلامت روان").performClick()
             ui.waitForText("پیامت را بنویس")

@@ -30,7 +30,7 @@ internal fun SearchScreen(
                     value = query,
                     onValueChange = viewModel::updateQuery,
                     modifier = Modifier.fillMaxWidth(),
-                    label = { Text("جست‌وجو در روانای") },
+                    label = { Text("جست‌وجو در مطالب") },
                     leadingIcon = { Icon(Icons.Default.Search, contentDescription = null) },
                     singleLine = true,
                 )
