@@ -33,7 +33,6 @@ class AccountJobsTest {
     private fun tap(text: String) = ui.onNodeWithText(text).performClick()
     private fun press(text: String) = ui.onNodeWithText(text).performScrollTo().performClick()
     private fun type(label: String, value: String) = ui.onNodeWithText(label).performTextReplacement(value)
-    private fun until(condition: () -> Boolean) = ui.waitUntil(10_000) { ui.waitForIdle(); condition() }
     private fun launch() = ActivityScenario.launch(MainActivity::class.java)
     private val siteMembers get() = TestSite.server.data["members"].asJsonArray
 
@@ -81,7 +80,7 @@ class AccountJobsTest {
                 press("ورود")
                 val error = "رمز عبور باید حداقل ۶ کاراکتر داشته باشد."
                 ui.waitForText(error)
-                until { ui.onAllNodesWithText(error).fetchSemanticsNodes().isEmpty() } // the snackbar covers the button
+                ui.until { ui.onAllNodesWithText(error).fetchSemanticsNodes().isEmpty() } // the snackbar covers the button
                 type("رمز عبور", if (id.startsWith("0")) "pending123" else "${id}123")
                 press("ورود")
                 ui.waitForText(shown)
@@ -147,7 +146,7 @@ class AccountJobsTest {
         launch().use { scenario ->
             lateinit var vm: BrarizoViewModel
             scenario.onActivity { vm = ViewModelProvider(it)[BrarizoViewModel::class.java]; vm.sendAssistantMessage("سلام") }
-            until { vm.assistantMessages.value.size == 3 }
+            ui.until { vm.assistantMessages.value.size == 3 }
             ui.onNodeWithContentDescription("حساب کاربری").performClick()
             ui.waitForText("کاربر فعال")
             ui.onNodeWithText(MembershipStatus.ACTIVE.label).assertExists()
@@ -177,7 +176,7 @@ class AccountJobsTest {
             val (color, scale) = version().let { it.style.color to it.density.fontScale }
             tapIn("تیره")
             tapIn("بزرگ")
-            until { prefs().let { it.appearance == AppearanceMode.DARK && it.textScale == 1.15f } }
+            ui.until { prefs().let { it.appearance == AppearanceMode.DARK && it.textScale == 1.15f } }
             val after = version()
             assertNotEquals(color, after.style.color)
             assertEquals(scale * 1.15f, after.density.fontScale, 0.001f)
@@ -194,7 +193,7 @@ class AccountJobsTest {
         given(member = "pending")
         edited("pending", "phone", "09129999999") {
             launch().use {
-                until { members.session.value.token == null }
+                ui.until { members.session.value.token == null }
                 assertEquals(MembershipStatus.GUEST, members.session.value.membership)
             }
         }
@@ -205,7 +204,7 @@ class AccountJobsTest {
         given(member = "pending")
         edited("pending", "membership", "active") {
             launch().use {
-                until {
+                ui.until {
                     runBlocking { app.container.contentRepository.observeSection(BrarizoSection.ARTICLES).first() }
                         .any { it.id == 111L && it.contentHtml.isNotEmpty() }
                 }

@@ -34,8 +34,7 @@ class ContentJobsTest {
     }
     private fun wait(m: SemanticsMatcher) = until { ui.onAllNodes(m).fetchSemanticsNodes().isNotEmpty() }
 
-    /** Waits with the main looper running, which the view model's coroutines need. */
-    private fun until(done: () -> Boolean) = ui.waitUntil(15_000) { ui.waitForIdle(); done() }
+    private fun until(done: () -> Boolean) = ui.until(15_000, done)
     private fun click(text: String) = ui.onNodeWithText(text).performClick()
     private fun tap(desc: String) = wait(hasContentDescription(desc)).also { ui.onNodeWithContentDescription(desc).performClick() }
     private fun back() = tap("بازگشت")

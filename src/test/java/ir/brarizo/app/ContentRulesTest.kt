@@ -56,13 +56,8 @@ class ContentRulesTest {
         repo.refresh(BrarizoSection.NEWS).getOrThrow()
         repo.refresh(BrarizoSection.RESEARCH).getOrThrow()
         // The site no longer finds research, so those hits can only come from the cache.
-        val research = TestSite.server.data.remove("research")
-        try {
-            val hits = repo.search("ژوهش").getOrThrow()
-            assertEquals(listOf(201L, 102, 104, 202, 113, 203), hits.map { it.id })
-        } finally {
-            TestSite.server.data.add("research", research)
-        }
+        val hits = withMediaData("research" to "[]") { repo.search("ژوهش").getOrThrow() }
+        assertEquals(listOf(201L, 102, 104, 202, 113, 203), hits.map { it.id })
     }
 
     @Test

@@ -8,27 +8,12 @@ import androidx.compose.ui.test.*
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
-
-/** Swaps keys of the stand-in's data for [block], then restores them. */
-fun <T> withMediaData(vararg swaps: Pair<String, String>, block: () -> T): T {
-    val data = TestSite.server.data
-    val old = swaps.map { it.first to data[it.first] }
-    try {
-        synchronized(data) { swaps.forEach { data.add(it.first, JsonParser.parseString(it.second)) } }
-        return block()
-    } finally {
-        synchronized(data) { old.forEach { data.add(it.first, it.second) } }
-    }
-}
-
-const val BAD_MEDIA_IDS = """[{"id":"x"}]"""
 
 @RunWith(AndroidJUnit4::class)
 class MediaAssistantTest {

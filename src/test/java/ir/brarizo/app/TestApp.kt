@@ -3,6 +3,7 @@ package ir.brarizo.app
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.datastore.preferences.core.edit
+import com.google.gson.JsonParser
 import androidx.test.core.app.ApplicationProvider
 import ir.brarizo.app.data.settings.brarizoDataStore
 import kotlinx.coroutines.runBlocking
@@ -28,5 +29,22 @@ fun given(onboarded: Boolean = true, member: String? = null, interests: Set<Stri
     member?.let { app.container.membershipRepository.login(it, "${it}123").getOrThrow() }
 }
 
+/** Waits with the main looper running, which the view model's coroutines need. */
+fun ComposeTestRule.until(timeoutMillis: Long = 10_000, done: () -> Boolean) = waitUntil(timeoutMillis) { waitForIdle(); done() }
+
 fun ComposeTestRule.waitForText(text: String, substring: Boolean = false) =
     waitUntil(10_000) { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
+
+/** Swaps keys of the stand-in's data for [block], then restores them. */
+inline fun <T> withMediaData(vararg swaps: Pair<String, String>, block: () -> T): T {
+    val data = TestSite.server.data
+    val old = swaps.map { it.first to data[it.first] }
+    try {
+        synchronized(data) { swaps.forEach { data.add(it.first, JsonParser.parseString(it.second)) } }
+        return block()
+    } finally {
+        synchronized(data) { old.forEach { data.add(it.first, it.second) } }
+    }
+}
+
+const val BAD_MEDIA_IDS = """[{"id":"x"}]"""
