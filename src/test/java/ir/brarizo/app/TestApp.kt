@@ -11,7 +11,15 @@ import stubs.SiteServer
 
 /** The site stand-in, one for the test run; each test class points the app at it before it starts. */
 object TestSite {
-    val server: SiteServer by lazy { SiteServer.start() }
+    /** Members with article or digest access: the stand-in's data file holds none, the tests add them. */
+    private const val PAID_MEMBERS = """[
+        {"name": "کاربر فعال", "username": "active", "phone": "09120000001", "password": "active123", "membership": "active"},
+        {"name": "کاربر خوانش روزانه", "username": "daily", "phone": "09120000003", "password": "daily123", "membership": "daily_digest"}
+    ]"""
+
+    val server: SiteServer by lazy {
+        SiteServer.start().also { it.data["members"].asJsonArray.addAll(JsonParser.parseString(PAID_MEMBERS).asJsonArray) }
+    }
 
     fun use(url: String = server.url) {
         System.setProperty("brarizo.siteUrl", url)
