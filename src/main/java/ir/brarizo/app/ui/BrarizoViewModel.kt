@@ -20,14 +20,15 @@ import ir.brarizo.app.domain.BrarizoSection
 import ir.brarizo.app.domain.BrarizoVideo
 import java.util.Locale
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
-import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
@@ -42,6 +43,8 @@ class BrarizoViewModel(
 
     private val _isRefreshing = MutableStateFlow(false)
     val isRefreshing = _isRefreshing.asStateFlow()
+    // Refreshes still loading; the flag clears only when the last of them ends.
+    private var refreshesRunning = 0
 
     private val _lastError = MutableStateFlow<String?>(null)
     val lastError = _lastError.asStateFlow()
@@ -133,23 +136,25 @@ class BrarizoViewModel(
 
     fun refresh(section: BrarizoSection = _activeSection.value) {
         viewModelScope.launch {
+            refreshesRunning++
             _isRefreshing.value = true
             // Any earlier error is cleared before the new attempt, so a success leaves no stale
             // message.
             _lastError.value = null
             val result = if (section == BrarizoSection.HOME) repository.refreshHome() else repository.refresh(section)
             result.onFailure { _lastError.value = "به‌روزرسانی محتوا انجام نشد. اتصال اینترنت را بررسی کنید." }
-            _isRefreshing.value = false
+            _isRefreshing.value = --refreshesRunning > 0
         }
     }
 
     fun refreshDailyDigest() {
         viewModelScope.launch {
+            refreshesRunning++
             _isRefreshing.value = true
             _lastError.value = null
             repository.refreshDailyDigest()
                 .onFailure { _lastError.value = "دریافت خوانش روزانه انجام نشد. اتصال اینترنت را بررسی کنید." }
-            _isRefreshing.value = false
+            _isRefreshing.value = --refreshesRunning > 0
         }
     }
 
@@ -187,7 +192,7 @@ class BrarizoViewModel(
                 _searchResults.value = emptyList()
                 _isSearching.value = false
             } else {
-                flowOf(value).debounce(280).collect { softValue ->
+                flowOf(value).onEach { delay(280) }.collect { softValue ->
                     repository.search(softValue).onSuccess { _searchResults.value = it }
                         .onFailure { _lastError.value = "جست‌وجو انجام نشد." }
                     // Cleared after either outcome. A job cancelled by a newer query leaves the

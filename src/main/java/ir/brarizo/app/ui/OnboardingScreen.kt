@@ -300,7 +300,7 @@ fun LoginScreen(
         // The width is capped before the padding is applied. On a wide screen the card is 520 - 2
         // × 24 = 472dp wide.
         Card(
-            modifier = Modifier.fillMaxWidth().widthIn(max = 520.dp).padding(24.dp),
+            modifier = Modifier.widthIn(max = 520.dp).fillMaxWidth().padding(24.dp),
             shape = RoundedCornerShape(28.dp),
             colors = CardDefaults.cardColors(
                 containerColor = Color(0xFDFCF7F0),
