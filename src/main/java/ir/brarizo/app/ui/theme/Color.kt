@@ -3,7 +3,7 @@ package ir.brarizo.app.ui.theme
 import androidx.compose.ui.graphics.Color
 
 /**
- * Light palette only; the dark scheme below defines its own values inline.
+ * Light palette only; the dark scheme in Theme.kt defines its own values inline.
  */
 val ink = Color(0xFF1C1A17)
 val inkSoft = Color(0xFF4B463E)
