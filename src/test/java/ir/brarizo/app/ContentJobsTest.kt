@@ -204,7 +204,7 @@ class ContentJobsTest {
     }
 }
 
-/** Job 6's error path: the site cannot be reached, so home's refresh fails and says so. */
+/** Home's error path: the site cannot be reached, so home's refresh fails and says so. */
 @RunWith(AndroidJUnit4::class)
 class ContentOfflineTest {
     @get:Rule

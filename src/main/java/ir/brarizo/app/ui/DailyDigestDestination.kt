@@ -12,7 +12,7 @@ internal class DailyDigestDestination(
 ) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
 
     @Composable
-    override fun invoke(composable: AnimatedContentScope, it: NavBackStackEntry) {
+    override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         DailyDigestScreen(
             viewModel = viewModel,
             onItemClick = { item: ContentItem ->

@@ -11,7 +11,7 @@ internal class OnboardingDestination(
 ) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
 
     @Composable
-    override fun invoke(composable: AnimatedContentScope, it: NavBackStackEntry) {
+    override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         // Completing and skipping do the same thing: both mark onboarding done before leaving it.
         OnboardingScreen(
             onComplete = {

@@ -35,7 +35,7 @@ internal class ReaderDestination(
         viewModel = viewModel,
         onBack = remember(navController) { { navController.popBackStack(); Unit } },
         onAccount = remember(navController) { { navController.navigate("account"); Unit } },
-        isPremiumUser = sessionState.value.membership == MembershipStatus.DAILY_DIGEST,
+        isDailyDigestMember = sessionState.value.membership == MembershipStatus.DAILY_DIGEST,
         onItemClick = remember(navController) { { item: ContentItem -> navController.navigate(Route.reader(item)) } }
     )
     }

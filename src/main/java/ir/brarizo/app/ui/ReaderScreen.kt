@@ -17,7 +17,7 @@ import ir.brarizo.app.domain.ContentKind
 import ir.brarizo.app.domain.ContentSource
 
 // One item with save toggle and related items; a locked item shows only its excerpt.
-// isPremiumUser marks the daily-digest reader, which offers no related items.
+// isDailyDigestMember marks the daily-digest reader, which offers no related items.
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 internal fun ReaderScreen(
@@ -27,7 +27,7 @@ internal fun ReaderScreen(
     viewModel: BrarizoViewModel,
     onBack: () -> Unit,
     onAccount: () -> Unit,
-    isPremiumUser: Boolean,
+    isDailyDigestMember: Boolean,
     onItemClick: (ContentItem) -> Unit,
 ) {
     var item by remember(id, source, kind) { mutableStateOf<ContentItem?>(null) }
@@ -42,8 +42,8 @@ internal fun ReaderScreen(
     val body = remember(current) {
         current?.let { HtmlCompat.fromHtml(it.contentHtml, HtmlCompat.FROM_HTML_MODE_LEGACY).toString().trim() }.orEmpty()
     }
-    val related = remember(current, isPremiumUser) {
-        if (current == null || isPremiumUser) emptyList() else viewModel.relatedItems(current)
+    val related = remember(current, isDailyDigestMember) {
+        if (current == null || isDailyDigestMember) emptyList() else viewModel.relatedItems(current)
     }
     Scaffold(
         topBar = {

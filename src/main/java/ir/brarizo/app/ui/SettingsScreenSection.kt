@@ -122,8 +122,8 @@ internal fun LazyItemScope.SettingsScreenSection(
     Row(Modifier.horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.Top) {
         // The click lambda is remembered per callback and mode, so a chip gets a new onClick only
         // when one of those changes.
-        listOf(AppearanceMode.SYSTEM to "سیستم", AppearanceMode.LIGHT to "روشن", AppearanceMode.DARK to "تیره").forEach { (mode, l) ->
-            AssistChip(onClick = remember(onAppearance, mode) { { onAppearance(mode) } }, label = { AppearanceChipLabel(appearance, mode, l) })
+        listOf(AppearanceMode.SYSTEM to "سیستم", AppearanceMode.LIGHT to "روشن", AppearanceMode.DARK to "تیره").forEach { (mode, label) ->
+            AssistChip(onClick = remember(onAppearance, mode) { { onAppearance(mode) } }, label = { AppearanceChipLabel(appearance, mode, label) })
         }
     }
     Spacer(Modifier.height(22.dp))
@@ -132,8 +132,8 @@ internal fun LazyItemScope.SettingsScreenSection(
     Row(Modifier.horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.Top) {
         // These multipliers go to onTextScale unchanged. Changing one also changes which stored
         // value bolds its chip.
-        listOf(0.9f to "کوچک", 1f to "معمولی", 1.15f to "بزرگ", 1.3f to "خیلی بزرگ").forEach { (scale, l) ->
-            AssistChip(onClick = remember(onTextScale, scale) { { onTextScale(scale) } }, label = { TextScaleChipLabel(textScale, scale, l) })
+        listOf(0.9f to "کوچک", 1f to "معمولی", 1.15f to "بزرگ", 1.3f to "خیلی بزرگ").forEach { (scale, label) ->
+            AssistChip(onClick = remember(onTextScale, scale) { { onTextScale(scale) } }, label = { TextScaleChipLabel(textScale, scale, label) })
         }
     }
     Spacer(Modifier.height(24.dp))

@@ -11,7 +11,7 @@ internal class VideoDetailsDestination(
 ) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
 
     @Composable
-    override fun invoke(composable: AnimatedContentScope, entry: NavBackStackEntry) {
+    override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         // A missing or non-numeric "id" falls back to -1 instead of throwing. For example, "42"
         // gives 42 and "abc" gives -1.
         val id = entry.arguments?.getString("id")?.toLongOrNull() ?: -1L

@@ -11,7 +11,7 @@ internal class VideosDestination(
 ) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
 
     @Composable
-    override fun invoke(composable: AnimatedContentScope, it: NavBackStackEntry) {
+    override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         // Back pops one entry, and a video tap pushes its details on top, so Back from details
         // returns here.
         VideosScreen(
