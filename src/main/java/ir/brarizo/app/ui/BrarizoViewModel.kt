@@ -27,8 +27,6 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.flatMapLatest
-import kotlinx.coroutines.flow.flowOf
-import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
@@ -192,13 +190,12 @@ class BrarizoViewModel(
                 _searchResults.value = emptyList()
                 _isSearching.value = false
             } else {
-                flowOf(value).onEach { delay(280) }.collect { softValue ->
-                    repository.search(softValue).onSuccess { _searchResults.value = it }
-                        .onFailure { _lastError.value = "جست‌وجو انجام نشد." }
-                    // Cleared after either outcome. A job cancelled by a newer query leaves the
-                    // flag to that newer call.
-                    _isSearching.value = false
-                }
+                delay(280)
+                repository.search(value).onSuccess { _searchResults.value = it }
+                    .onFailure { _lastError.value = "جست‌وجو انجام نشد." }
+                // Cleared after either outcome. A job cancelled by a newer query leaves the
+                // flag to that newer call.
+                _isSearching.value = false
             }
         }
     }
@@ -228,7 +225,7 @@ class BrarizoViewModel(
                 Triple(candidate, score, candidate.publishedAt)
             }
             .filter { it.second > 0 }
-            .sortedWith(compareByDescending<Triple<ContentItem, Int, Comparable<*>?>> { it.second }.thenByDescending { it.third })
+            .sortedWith(compareByDescending<Triple<ContentItem, Int, String>> { it.second }.thenByDescending { it.third })
             .map { it.first }
             .take(3)
             .toList()
@@ -303,7 +300,7 @@ class BrarizoViewModel(
             val hitScore = topics.sumOf { topic -> topic.keywords.count { text.contains(it.lowercase(Locale.ROOT)) } }
             val typeScore = if (item.kind == ContentKind.RESEARCH || item.kind == ContentKind.EDUCATION) 1 else 0
             Triple(item, hitScore + typeScore, item.publishedAt)
-        }.sortedWith(compareByDescending<Triple<ContentItem, Int, Comparable<*>?>> { it.second }.thenByDescending { it.third }).map { it.first }
+        }.sortedWith(compareByDescending<Triple<ContentItem, Int, String>> { it.second }.thenByDescending { it.third }).map { it.first }
     }
 
     /**

@@ -17,8 +17,6 @@ import ir.brarizo.app.domain.BrarizoSection
 class HomeDestination(private val viewModel: BrarizoViewModel, private val snackbarHostState: SnackbarHostState, private val navController: NavHostController, private val currentPreferences: UserPreferences, private val sessionState: State<AppSession>) {
     @Composable
     operator fun AnimatedContentScope.invoke(entry: NavBackStackEntry) {
-        val viewModel = viewModel
-        val snackbarHostState = snackbarHostState
         val onSearch = remember(navController) { { navController.navigate("search") } }
         val onSettings = remember(navController) { { navController.navigate("settings") } }
         // Reading the session value here recomposes home whenever the session changes.

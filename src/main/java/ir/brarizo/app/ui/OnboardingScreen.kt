@@ -188,7 +188,7 @@ fun OnboardingScreen(onComplete: () -> Unit, onSkip: () -> Unit) {
                 if (page == 0)
                 
                 {
-                    androidx.compose.material3.Text(
+                    Text(
                         text = "رواناے",
                         modifier = Modifier
                             .align(Alignment.TopCenter)
@@ -288,7 +288,7 @@ fun LoginScreen(
                 Brush.verticalGradient(
                     listOf(
                         Color(0xFF10272C),
-                        Color(0xFF1C1A17),
+                        ink,
                         Color(0xFF302717)
                     )
                 )
@@ -360,7 +360,7 @@ fun LoginScreen(
                     onValueChange = { phone = it },
                     modifier = Modifier.fillMaxWidth(),
                     label = {
-                        phoneFieldLabel(mode)
+                        PhoneFieldLabel(mode)
                     },
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone),
                     singleLine = true,
@@ -399,7 +399,7 @@ fun LoginScreen(
                     shape = RoundedCornerShape(16.dp),
                     colors = colors
                 ) {
-                    submitButtonLabel(isWorking, mode)
+                    SubmitButtonLabel(isWorking, mode)
                 }
                 // Switching mode keeps every typed field and any registration message that is
                 // shown.
@@ -408,7 +408,7 @@ fun LoginScreen(
                         mode = if (mode == AccountMode.LOGIN) AccountMode.REGISTER else AccountMode.LOGIN
                     },
                     colors = ButtonDefaults.textButtonColors(contentColor = goldDeep)
-                ) { modeSwitchLabel(mode) }
+                ) { ModeSwitchLabel(mode) }
                 // registrationMessage is a delegated var, so the null check cannot smart-cast it;
                 // requireNotNull supplies the non-null String.
                 if (registrationMessage != null) Text(
@@ -436,7 +436,7 @@ fun LoginScreen(
  * The identifier field's label: signing in takes a phone or a username, registering a phone.
  */
 @Composable
-private fun phoneFieldLabel(mode: AccountMode) {
+private fun PhoneFieldLabel(mode: AccountMode) {
     Text(if (mode == AccountMode.LOGIN) "شمارهٔ موبایل یا نام کاربری" else "شمارهٔ موبایل")
 }
 
@@ -444,7 +444,7 @@ private fun phoneFieldLabel(mode: AccountMode) {
  * A progress ring while a request is under way, else the mode's action.
  */
 @Composable
-private fun submitButtonLabel(isWorking: Boolean, mode: AccountMode) {
+private fun SubmitButtonLabel(isWorking: Boolean, mode: AccountMode) {
     if (isWorking) CircularProgressIndicator(Modifier.size(22.dp), color = paper, strokeWidth = 2.dp)
     else Text(if (mode == AccountMode.LOGIN) "ورود" else "ارسال درخواست عضویت", fontWeight = FontWeight.Bold)
 }
@@ -453,6 +453,6 @@ private fun submitButtonLabel(isWorking: Boolean, mode: AccountMode) {
  * The link's text names the other mode.
  */
 @Composable
-private fun modeSwitchLabel(mode: AccountMode) {
+private fun ModeSwitchLabel(mode: AccountMode) {
     Text(if (mode == AccountMode.LOGIN) "حساب ندارید؟ درخواست عضویت" else "حساب دارید؟ ورود")
 }

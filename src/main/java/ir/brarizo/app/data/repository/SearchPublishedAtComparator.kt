@@ -2,11 +2,9 @@ package ir.brarizo.app.data.repository
 
 import ir.brarizo.app.domain.ContentItem
 
-internal class SearchPublishedAtComparator<T> : Comparator<T> {
-    override fun compare(a: T, b: T): Int {
-        a as ContentItem; b as ContentItem
-        // Swapped arguments sort newest publishedAt first; non-ContentItem elements throw
-        // ClassCastException.
+internal class SearchPublishedAtComparator : Comparator<ContentItem> {
+    override fun compare(a: ContentItem, b: ContentItem): Int {
+        // Swapped arguments sort newest publishedAt first.
         return compareValues(b.publishedAt, a.publishedAt)
     }
 }
