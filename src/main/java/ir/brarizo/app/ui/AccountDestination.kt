@@ -24,7 +24,6 @@ internal class AccountDestination(
                 // screen instead of returning to it.
                 popUpTo("account") { inclusive = true }
             }
-            Unit
         }
     }
     // Both captured objects are keys, so replacing either one rebuilds the lambda rather than

@@ -34,7 +34,7 @@ internal class ReaderDestination(
         kind = kind,
         viewModel = viewModel,
         onBack = remember(navController) { { navController.popBackStack(); Unit } },
-        onAccount = remember(navController) { { navController.navigate("account"); Unit } },
+        onAccount = remember(navController) { { navController.navigate("account") } },
         isDailyDigestMember = sessionState.value.membership == MembershipStatus.DAILY_DIGEST,
         onItemClick = remember(navController) { { item: ContentItem -> navController.navigate(Route.reader(item)) } }
     )

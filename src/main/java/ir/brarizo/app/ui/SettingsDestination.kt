@@ -33,8 +33,8 @@ internal class SettingsDestination(
     // Reading the State here subscribes this destination to session changes, so the screen
     // recomposes when the session is replaced.
     val session = sessionState.value
-    val onAccount = remember(navController) { { navController.navigate("account"); Unit } }
-    val onInterests = remember(navController) { { navController.navigate("interests"); Unit } }
+    val onAccount = remember(navController) { { navController.navigate("account") } }
+    val onInterests = remember(navController) { { navController.navigate("interests") } }
     SettingsScreen(
         onBack = onBack,
         appearance = appearance,
